@@ -1,0 +1,913 @@
+public final class GameScreen
+implements Screen {
+    // Set while a text page is being scrolled; the instructions page skips one repaint then.
+    public static boolean keyHandled = false;
+    public GameCore core;
+    public static Font font;
+    public int blink = 0;
+    public int tick = 0;
+    public String[] items;
+    public int selected;
+    public int width = 0;
+    public int height = 0;
+    public int x = 0;
+    public int y = 0;
+    public int visibleRows;
+    public int lastKey;
+    public int repeatCount;
+    // Offsets of the 30 places where scattered items are drawn on the game screen.
+    public static final byte[] slotX = new byte[]{76, 73, 68, 62, 55, 48, 42, 36, 29, 23, 18, 76, 18, 22, 26, 31, 36, 41, 47, 52, 58, 62, 67, 26, 63, 57, 49, 43, 37, 31};
+    public static final byte[] slotY = new byte[]{108, 108, 109, 107, 106, 105, 105, 104, 102, 100, 99, 77, 80, 70, 70, 68, 67, 67, 65, 63, 61, 58, 57, 40, 31, 32, 33, 32, 28, 25};
+    public static final byte[] slotItem = new byte[30];
+    public static final boolean[] slotUsed = new boolean[30];
+    public static final short[] itemImages = new short[]{133, 135, 137, 138, 139, 140, 141};
+
+    public GameScreen(GameCore gameCore) {
+        this.core = gameCore;
+    }
+
+    public final void buildItems() {
+        font = this.core.font;
+        this.width = 200;
+        this.height = 150;
+        this.x = 20;
+        this.y = 55;
+        // The number of text rows fitting the panel. With a font height of 12, that is (150 - 8) /
+        // 21 = 6 rows.
+        this.visibleRows = (this.height - 8) / (font.height + 9);
+        switch (((GameApp)this.core).state) {
+            case 2: {
+                Storage.play(0, false);
+                return;
+            }
+            case 3: {
+                // Track 0 is only started when it isn't already current, so returning to the menu
+                // doesn't restart it.
+                if (Storage.current() != 0) {
+                    Storage.play(0, false);
+                }
+                if (this.core.mode == 1) {
+                    // "Davomidan" is offered only in mode 1, and "G'alati shakl" only from
+                    // bonusLevel on. Selection indexes shift with the variant.
+                    this.items = GameCore.level < GameCore.bonusLevel ? new String[]{"Davomidan", "Boshlash", "Tuzilganlari", "Sozlama", "Qo'llanma", "Haqida"} : new String[]{"Davomidan", "Boshlash", "G'alati shakl", "Tuzilganlari", "Sozlama", "Qo'llanma", "Haqida"};
+                    return;
+                }
+                this.items = GameCore.level < GameCore.bonusLevel ? new String[]{"Boshlash", "Tuzilganlari", "Sozlama", "Qo'llanma", "Haqida"} : new String[]{"Boshlash", "G'alati shakl", "Tuzilganlari", "Sozlama", "Qo'llanma", "Haqida"};
+                return;
+            }
+            case 9: {
+                Sprites.load(6);
+                StringBuffer stringBuffer = new StringBuffer();
+                stringBuffer.append("Bu qorbobo o'yini\n");
+                stringBuffer.append(new StringBuffer().append(this.getVersionText()).append("\n").toString());
+                stringBuffer.append("\nProgram by Example Studio.\n(c) Example Studio 2006.\nAll Rights Reserved.\nhttp://corp.studio.example");
+                this.items = font.wrap(stringBuffer.toString().toCharArray(), this.width - 15);
+                return;
+            }
+            case 8: {
+                Sprites.load(5);
+                this.items = font.wrap("Bu o'yinni o'ynash oson emas,lekin o'ynasa bo'ladi.Buning uchun tugmalarni teskari bosish kerak.".toCharArray(), this.width - 15);
+                return;
+            }
+            case 12: {
+                this.items = font.wrap("Rekordni saqlab keyiy chiqilsinmi?".toCharArray(), this.width - 8);
+                return;
+            }
+            case 6: {
+                this.items = new String[]{"Davomidan", "Sozlama", "Bosh menyu"};
+                return;
+            }
+            case 4: {
+                Sprites.load(4);
+                this.items = new String[]{"Ovoz", "Qaltirash", "Rekordlar"};
+                StringBuffer stringBuffer = new StringBuffer();
+                this.items[0] = Storage.isEnabled() ? stringBuffer.append(this.items[0]).append(" Bor").toString() : stringBuffer.append(this.items[0]).append(" Yo'q").toString();
+                StringBuffer stringBuffer2 = new StringBuffer();
+                this.items[1] = stringBuffer2.append(this.items[1]).append(" Bor/Yo'q").toString();
+                return;
+            }
+            case 5: {
+                Sprites.load(4);
+                this.items = new String[]{"Ovoz", "Qaltirash"};
+                StringBuffer stringBuffer = new StringBuffer();
+                this.items[0] = Storage.isEnabled() ? stringBuffer.append(this.items[0]).append(" Bor").toString() : stringBuffer.append(this.items[0]).append(" Yo'q").toString();
+                StringBuffer stringBuffer3 = new StringBuffer();
+                this.items[1] = stringBuffer3.append(this.items[1]).append(" Bor/Yo'q").toString();
+                return;
+            }
+            case 7: {
+                Sprites.load(3);
+                // Likewise, track 5 is not restarted if already playing.
+                if (Storage.current() != 5) {
+                    Storage.play(5, false);
+                }
+                Sprites.load(17);
+                // Slots must be cleared before placing, or slots left over from the last visit
+                // count as taken and the probe can run out of free ones.
+                for (int i = 0; i < slotUsed.length; ++i) {
+                    GameScreen.slotUsed[i] = false;
+                }
+                if (GameCore.level >= GameCore.bonusLevel) {
+                    int n;
+                    // Each count is capped at 15, so together they fill at most 15 + 15 = 30
+                    // slots, exactly the slot count. That is what lets the probe loops below
+                    // always find a free slot. Raise either cap and a full table makes the probe
+                    // spin forever.
+                    int n2 = Math.min(15, GameCore.itemCounts[GameCore.scatterItem] / GameCore.countBase);
+                    int n3 = Math.min(15, GameCore.itemCounts[GameCore.animatedItem] / GameCore.countBase);
+                    // Put each item on a random free slot, probing forward from a random start.
+                    for (int i = n2; i > 0; --i) {
+                        for (n = GameCore.random(30); GameScreen.slotUsed[n]; n = (n + 1) % 30) {
+                        }
+                        GameScreen.slotItem[n] = GameCore.scatterItem;
+                        GameScreen.slotUsed[n] = true;
+                    }
+                    for (int i = n3; i > 0; --i) {
+                        for (n = GameCore.random(30); GameScreen.slotUsed[n]; n = (n + 1) % 30) {
+                        }
+                        GameScreen.slotItem[n] = GameCore.animatedItem;
+                        GameScreen.slotUsed[n] = true;
+                    }
+                }
+                Sprites.load(18 + GameCore.level);
+                return;
+            }
+            case 13: {
+                this.selected = 0;
+                this.tick = 0;
+                return;
+            }
+        }
+    }
+
+    public final void clearState() {
+        Storage.stop();
+    }
+
+    public final void handleBack() {
+        switch (((GameApp)this.core).state) {
+            case 0: 
+            case 1: 
+            case 5: 
+            case 6: 
+            case 13: {
+                return;
+            }
+        }
+        // Track 0 restarts on return, except in the states listed above.
+        Storage.play(0, false);
+    }
+
+    public final void update() {
+        keyHandled = false;
+        switch (((GameApp)this.core).state) {
+            case 1: {
+                ++this.tick;
+                if (this.tick <= 20) return;
+                this.core.setState((byte)2);
+                return;
+            }
+            case 2: {
+                // tick cycles 0..9; paintHint shows its text while tick is 6 or less, i.e. 7 of
+                // every 10 updates.
+                this.tick = ++this.tick % 10;
+                return;
+            }
+            case 3: {
+                if (this.lastKey == -9999) return;
+                ++this.repeatCount;
+                if (this.repeatCount != 2) return;
+                this.repeatCount = 0;
+                return;
+            }
+            case 13: {
+                this.updateLoading();
+                return;
+            }
+            case 4: 
+            case 5: {
+                Sprites.update(4, false);
+                return;
+            }
+            case 7: {
+                Sprites.update(17, false);
+                // When the completion animation has ended, the level advances (capped at 8) and
+                // the flag is cleared so it plays only once.
+                if (Options.levelComplete) {
+                    Sprites.update(3, false);
+                    if (Sprites.isDone(3)) {
+                        if (GameCore.level < 8) {
+                            ++GameCore.level;
+                        }
+                        GameCore.refreshLevel();
+                        Options.levelComplete = false;
+                    }
+                }
+                // No return here, so state 7 falls through into the state 11 soft-key handling
+                // below.
+                Sprites.update(18 + GameCore.level, false);
+            }
+            case 11: {
+                switch (this.lastKey) {
+                    case -7: {
+                        // The same soft keys serve both states. In state 7, -7 leaves to the menu,
+                        // or in mode 5 resumes play only once animation 3 has finished. In state
+                        // 11, -7 returns to state 7.
+                        if (((GameApp)this.core).state == 7) {
+                            if (this.core.mode == 5) {
+                                if (Sprites.isDone(3)) {
+                                    this.core.mode = 2;
+                                    this.core.setState((byte)10);
+                                    return;
+                                }
+                                return;
+                            }
+                            this.core.setState((byte)3);
+                            return;
+                        }
+                        this.core.setState((byte)7);
+                        return;
+                    }
+                    case -6: {
+                        if (((GameApp)this.core).state == 7) {
+                            if (this.core.mode == 5) return;
+                            this.core.setState((byte)11);
+                            return;
+                        }
+                        return;
+                    }
+                }return;
+            }
+            case 8: 
+            case 9: {
+                Sprites.update(((GameApp)this.core).state == 8 ? 5 : 6, false);
+                if (this.lastKey == -9999) return;
+                // onKeyPressed sets repeatCount to 5. While the key stays held (lastKey not
+                // -9999), the press is fired again every 5 updates, so held up/down keeps
+                // scrolling the text.
+                if (this.repeatCount <= 0) return;
+                --this.repeatCount;
+                if (this.repeatCount != 0) return;
+                this.onKeyPressed(this.lastKey);
+                return;
+            }
+            case 12: {
+                switch (this.lastKey) {
+                    // State 12 reacts to keys here rather than in onKeyPressed. -7 returns to
+                    // options without saving, and -6 saves and returns to the main menu.
+                    case -7: {
+                        this.core.setState((byte)4);
+                        return;
+                    }
+                    case -6: {
+                        this.core.saveRecords();
+                        this.core.mode = 0;
+                        this.core.setState((byte)3);
+                        return;
+                    }
+                }return;
+            }
+        }
+    }
+
+    public final void paint(Graphics graphics) {
+        switch (((GameApp)this.core).state) {
+            case 0: {
+                GameScreen.paintSoundPrompt(graphics);
+                return;
+            }
+            case 1: {
+                GameScreen.paintLogo(graphics);
+                return;
+            }
+            case 2: {
+                this.paintHint(graphics);
+                return;
+            }
+            case 3: {
+                this.paintOptions(graphics);
+                return;
+            }
+            case 4: 
+            case 5: {
+                this.paintMenu(graphics);
+                return;
+            }
+            case 6: {
+                this.paintMenuBox(graphics);
+                return;
+            }
+            case 7: {
+                this.paintGame(graphics);
+                return;
+            }
+            case 8: {
+                if (keyHandled) break;
+                this.paintPanel(graphics);
+                return;
+            }
+            case 9: {
+                this.paintAltPanel(graphics);
+                return;
+            }
+            case 11: {
+                this.paintStats(graphics);
+                return;
+            }
+            case 12: {
+                this.paintDialog(graphics);
+                break;
+            }
+            case 13: {
+                this.paintLoading(graphics);
+            }
+        }
+    }
+
+    private static void paintSoundPrompt(Graphics graphics) {
+        graphics.setColor(0);
+        graphics.fillRect(0, 0, 240, 240);
+        font.drawString(graphics, 120, 240 - font.height >> 1, "Ovoz yoqilsinmi?", (byte)1);
+        GameScreen.paintArrows(graphics, 6, 7);
+    }
+
+    private static void paintLogo(Graphics graphics) {
+        graphics.setColor(0xFFFFFF);
+        graphics.fillRect(0, 0, 240, 240);
+        graphics.drawImage(2, 240 - Sprites.widths[2] >> 1, 240 - Sprites.heights[2] >> 1);
+    }
+
+    private void paintHint(Graphics graphics) {
+        graphics.setColor(0xFFFFFF);
+        graphics.fillRect(0, 0, 240, 240);
+        graphics.drawImage(0, 0, 0);
+        if (this.tick <= 6) {
+            font.drawString(graphics, 120, 180, "5 ni bosing", (byte)1);
+        }
+    }
+
+    private void paintOptions(Graphics graphics) {
+        graphics.drawImage(6, 0, 0);
+        graphics.drawImage(1, 240 - Sprites.widths[1] >> 1, 10);
+        graphics.drawImage(5, 120 - graphics.imageWidth(5) / 2, 180 - graphics.imageHeight(5) / 3);
+        font.drawString(graphics, 120, 180, this.items[this.selected], (byte)1);
+        // Flips on every paint, so the side arrows shift 2 pixels back and forth.
+        this.blink = 1 - this.blink;
+        // The left arrow is hidden on the first entry and the right arrow on the last, because
+        // selection does not wrap.
+        if (this.selected != 0) {
+            graphics.drawImage(50, 120 - graphics.imageWidth(5) / 2 + 7 + this.blink * 2, 179);
+        }
+        if (this.selected != this.items.length - 1) {
+            graphics.drawTransformed(50, 120 + graphics.imageWidth(5) / 2 - 14 - this.blink * 2, 179, 1);
+        }
+        GameScreen.paintArrows(graphics, 0, 4);
+    }
+
+    private void paintMenu(Graphics graphics) {
+        graphics.drawImage(6, 0, 0);
+        GameScreen.paintFrame(graphics, this.x - Sprites.widths[18], this.y - Sprites.heights[18], this.width + 2 * Sprites.widths[18], this.height + 2 * Sprites.heights[18]);
+        int n = this.x + 60;
+        int n2 = this.y + (this.height - this.items.length * font.height - (this.items.length - 1) * 16 >> 1) - 10;
+        for (int i = 0; i < this.items.length; ++i) {
+            font.drawString(graphics, n, n2 + i * (font.height + 16 + 10), this.items[i]);
+        }
+        font.drawString(graphics, n - font.charWidth('*') - 3, n2 + this.selected * (font.height + 16 + 10), "*");
+        GameScreen.paintArrows(graphics, 0, 1);
+        graphics.drawImage(26, this.x - Sprites.widths[18] - 10, this.y - Sprites.heights[18] - 8);
+        Sprites.drawAnim(graphics, 4, 240 - Sprites.frameWidths[4] >> 1, 0, 0);
+    }
+
+    private void paintDialog(Graphics graphics) {
+        graphics.drawImage(6, 0, 0);
+        GameScreen.paintFrame(graphics, this.x - Sprites.widths[18] + 15, this.y - Sprites.heights[18] + 40, this.width + 2 * Sprites.widths[18] - 30, this.height + 2 * Sprites.heights[18] - 60);
+        this.paintList(graphics, this.x + 15 + 8, this.y + 40 + 12, this.width, this.height - 90);
+        GameScreen.paintArrows(graphics, 6, 7);
+        Sprites.drawAnim(graphics, 4, 240 - Sprites.frameWidths[4] >> 1, 0, 0);
+    }
+
+    private void paintMenuBox(Graphics graphics) {
+        graphics.drawImage(6, 0, 0);
+        GameScreen.paintFrame(graphics, this.x - Sprites.widths[18], this.y - Sprites.heights[18], this.width + 2 * Sprites.widths[18], this.height + 2 * Sprites.heights[18]);
+        int n = this.x + 60;
+        int n2 = this.y + (this.height - this.items.length * font.height - (this.items.length - 1) * 16 >> 1);
+        for (int i = 0; i < this.items.length; ++i) {
+            font.drawString(graphics, n, n2 + i * (font.height + 16), this.items[i]);
+        }
+        font.drawString(graphics, n - font.charWidth('*') - 3, n2 + this.selected * (font.height + 16), "*");
+        GameScreen.paintArrows(graphics, 0, -1);
+        graphics.drawImage(26, this.x - Sprites.widths[18] - 10, this.y - Sprites.heights[18] - 8);
+        graphics.drawImage(90, 240 - Sprites.widths[90] >> 1, 8);
+    }
+
+    private void paintGame(Graphics graphics) {
+        int n;
+        int n2;
+        int n3;
+        graphics.drawImage(7, 0, 0);
+        // Where the level-complete animation is drawn: (60,168) on level 4, (115,180) on level 7,
+        // otherwise (168,190).
+        int n5 = 0;
+        if (GameCore.level == 4) {
+            n5 = 60;
+            n2 = 168;
+        } else {
+            n3 = 190;
+            if (GameCore.level == 7) {
+                n5 = 115;
+                n3 = 180;
+            } else {
+                n5 = 168;
+            }
+            n2 = n3;
+        }
+        if (GameCore.level >= GameCore.bonusLevel) {
+            // The game screen uses the quotient of each count by countBase. The stats screen shows
+            // the remainder.
+            n3 = GameCore.itemCounts[GameCore.leftItem] / GameCore.countBase;
+            if (n3 >= 1) {
+                graphics.drawImage(140, 4, 53 - graphics.imageHeight(140) / 6);
+            }
+            if ((n = GameCore.itemCounts[GameCore.sideItem] / GameCore.countBase) >= 1) {
+                graphics.drawImage(141, 10 + graphics.imageWidth(141) + 5, 53);
+            }
+            graphics.drawImage(122, 10, 53);
+            if (GameCore.itemCounts[GameCore.cornerItem] / GameCore.countBase >= 1) {
+                graphics.drawImage(137, 10 + graphics.imageWidth(137) - graphics.imageWidth(137) / 8 + 1, 53 - graphics.imageHeight(137) + graphics.imageHeight(137) / 8 + 1);
+            }
+            for (n = 0; n < 30; ++n) {
+                if (!GameScreen.slotUsed[n]) continue;
+                int n6 = 0;
+                if (GameScreen.slotItem[n] == GameCore.animatedItem) {
+                    n6 = GameApp.random(3) - 1;
+                }
+                // Animated items pick an image one before, at, or one after their own each frame:
+                // random(3) - 1 is -1..1.
+                graphics.drawImage(itemImages[GameScreen.slotItem[n]] + n6, 10 + slotX[n] + 1, 53 + slotY[n]);
+            }
+        }
+        if (GameCore.itemCounts[GameCore.topItem] / GameCore.countBase >= 1) {
+            graphics.drawImage(138, 160, 55);
+        }
+        if ((n = GameCore.itemCounts[GameCore.bottomItem] / GameCore.countBase) >= 1) {
+            graphics.drawImage(139, 5, 180);
+        }
+        if (GameCore.level >= 7) {
+            graphics.drawImage(142, 168 - graphics.imageWidth(142) / 8, 230 - graphics.imageHeight(142));
+        }
+        if (GameCore.level >= 8) {
+            graphics.drawImage(143, 83, 230 - graphics.imageHeight(143));
+        }
+        Sprites.drawAnim(graphics, 18 + GameCore.level, 168, 230, 0);
+        // Clip is reset to the full screen before the soft keys and top animation, so a clip left
+        // by the level animation doesn't cut them.
+        graphics.setClip(0, 0, 240, 240);
+        GameScreen.paintArrows(graphics, this.core.mode == 5 ? -1 : 5, 2);
+        Sprites.drawAnim(graphics, 17, 240 - Sprites.frameWidths[17] >> 1, 0, 0);
+        if (Options.levelComplete) {
+            Sprites.drawAnim(graphics, 3, n5, n2, 0);
+        }
+    }
+
+    private void paintStats(Graphics graphics) {
+        graphics.drawImage(6, 0, 0);
+        GameScreen.paintFrame(graphics, 25, 30, 190, 180);
+        graphics.drawImage(130, 41, 44);
+        graphics.drawImage(101, 77, 56);
+        // Remainder modulo countBase, as drawn with digit sprites.
+        GameScreen.paintNumber(graphics, 91, 56, 0, new StringBuffer().append("").append(GameCore.itemCounts[4] % GameCore.countBase).toString());
+        graphics.drawImage(127, 128, 47);
+        graphics.drawImage(101, 160, 56);
+        GameScreen.paintNumber(graphics, 174, 56, 0, new StringBuffer().append("").append(GameCore.itemCounts[1] % GameCore.countBase).toString());
+        graphics.drawImage(128, 41, 82);
+        graphics.drawImage(101, 77, 90);
+        GameScreen.paintNumber(graphics, 91, 90, 0, new StringBuffer().append("").append(GameCore.itemCounts[2] % GameCore.countBase).toString());
+        graphics.drawImage(126, 128, 79);
+        graphics.drawImage(101, 160, 89);
+        GameScreen.paintNumber(graphics, 174, 89, 0, new StringBuffer().append("").append(GameCore.itemCounts[0] % GameCore.countBase).toString());
+        graphics.drawImage(132, 39, 119);
+        graphics.drawImage(101, 77, 129);
+        GameScreen.paintNumber(graphics, 91, 129, 0, new StringBuffer().append("").append(GameCore.itemCounts[6] % GameCore.countBase).toString());
+        graphics.drawImage(131, 126, 118);
+        graphics.drawImage(101, 160, 129);
+        GameScreen.paintNumber(graphics, 174, 129, 0, new StringBuffer().append("").append(GameCore.itemCounts[5] % GameCore.countBase).toString());
+        graphics.drawImage(129, 39, 161);
+        graphics.drawImage(101, 77, 170);
+        GameScreen.paintNumber(graphics, 91, 170, 0, new StringBuffer().append("").append(GameCore.itemCounts[3] % GameCore.countBase).toString());
+        GameScreen.paintArrows(graphics, -1, 2);
+        graphics.drawImage(88, 240 - Sprites.widths[88] >> 1, 5);
+    }
+
+    private void paintPanel(Graphics graphics) {
+        graphics.drawImage(6, 0, 0);
+        GameScreen.paintFrame(graphics, this.x - Sprites.widths[18], this.y - Sprites.heights[18], this.width + 2 * Sprites.widths[18], this.height + 2 * Sprites.heights[18]);
+        this.paintList(graphics, this.x, this.y + 15, this.width, this.height - 15);
+        GameScreen.paintArrows(graphics, -1, 2);
+        graphics.drawImage(26, this.x - Sprites.widths[18] - 10, this.y - Sprites.heights[18] - 8);
+        if (((GameApp)this.core).state == 8) {
+            Sprites.drawAnim(graphics, 5, 240 - Sprites.frameWidths[5] >> 1, 0, 0);
+            return;
+        }
+        if (((GameApp)this.core).state != 9) return;
+        Sprites.drawAnim(graphics, 6, 240 - Sprites.frameWidths[6] >> 1, 0, 0);
+    }
+
+    private void paintAltPanel(Graphics graphics) {
+        this.paintPanel(graphics);
+    }
+
+    // Draws the visible rows of the scrolled text with up/down markers when it doesn't fit.
+    private void paintList(Graphics graphics, int n, int n2, int n3, int n4) {
+        for (int i = this.selected; i < this.selected + this.visibleRows && i < this.items.length; ++i) {
+            font.drawString(graphics, n + 4, n2 + 4 + (i - this.selected) * (font.height + 9), this.items[i]);
+        }
+        if (this.items.length <= this.visibleRows) return;
+        if (this.selected != 0) {
+            graphics.drawImage(49, n + n3 - Sprites.widths[49], n2 + 2);
+        }
+        // The down marker is hidden only on the last full page, the same limit onDialogKey
+        // enforces.
+        if (this.selected == this.items.length - this.visibleRows) return;
+        graphics.drawImage(48, n + n3 - Sprites.widths[48], n2 + n4 - 2 - Sprites.heights[48]);
+    }
+
+    // Soft key labels in the bottom corners; -1 leaves a corner empty.
+    public static void paintArrows(Graphics graphics, int n, int n2) {
+        if (n != -1) {
+            // Sprite 48 is the key backdrop, and sprite 40 + n is the label: n = 6 draws sprite
+            // 46.
+            graphics.drawImage(48, 0, 240 - Sprites.heights[48] - 1);
+            graphics.drawImage(40 + n, Sprites.widths[48] + 1, 240 - Sprites.heights[40 + n]);
+        }
+        if (n2 == -1) return;
+        graphics.drawImage(48, 240 - Sprites.widths[48], 240 - Sprites.heights[48] - 1);
+        graphics.drawImage(40 + n2, 240 - Sprites.widths[48] - Sprites.widths[40 + n2] - 1, 240 - Sprites.heights[40 + n2]);
+    }
+
+    public final void clearKey(int n) {
+        // -9999 means no key is held; update tests for it to stop auto-repeat. The argument is
+        // ignored.
+        this.lastKey = -9999;
+    }
+
+    public final void onKeyPressed(int n) {
+        this.lastKey = n;
+        // lastKey is kept after dispatch because update acts on the soft keys in states 7, 11 and
+        // 12, which have no handling here.
+        this.repeatCount = 5;
+        switch (((GameApp)this.core).state) {
+            case 0: {
+                this.onSoundKey(n);
+                return;
+            }
+            case 1: {
+                return;
+            }
+            case 2: {
+                this.core.setState((byte)3);
+                return;
+            }
+            case 3: {
+                this.onMenuKey(n);
+                return;
+            }
+            case 13: {
+                return;
+            }
+            case 4: 
+            case 5: {
+                this.onOptionsKey(n);
+                return;
+            }
+            case 6: {
+                this.onPauseKey(n);
+                return;
+            }
+            case 7: 
+            case 11: {
+                return;
+            }
+            case 8: 
+            case 9: {
+                this.onDialogKey(n);
+            }
+        }
+    }
+
+    private void onSoundKey(int n) {
+        boolean bl = true;
+        switch (n) {
+            case -7: {
+                bl = false;
+                break;
+            }
+            case -6: {
+                bl = true;
+                break;
+            }
+            default: {
+                return;
+            }
+        }
+        // Only the two soft keys answer the prompt; any other key is ignored and the state stays.
+        Storage.setEnabled(bl);
+        this.core.setState((byte)1);
+    }
+
+    private void onMenuKey(int n) {
+        switch (n) {
+            case -7: {
+                Storage.stop();
+                this.core.quit();
+                return;
+            }
+            case -4: 
+            case 54: {
+                if (this.selected >= this.items.length - 1) return;
+                ++this.selected;
+                return;
+            }
+            case -3: 
+            case 52: {
+                if (this.selected <= 0) return;
+                --this.selected;
+                return;
+            }
+            case -6: 
+            case -5: 
+            case 53: {
+                // Actions are chosen by label text, so these strings must stay identical to the
+                // ones buildItems puts in the list.
+                String string = this.items[this.selected];
+                if (string.equals("Davomidan")) {
+                    this.core.mode = 2;
+                    this.core.setState((byte)10);
+                    return;
+                }
+                if (string.equals("Boshlash")) {
+                    Storage.stop();
+                    this.core.mode = 3;
+                    this.core.setState((byte)10);
+                    return;
+                }
+                if (string.equals("G'alati shakl")) {
+                    Storage.stop();
+                    this.core.mode = 4;
+                    this.core.setState((byte)10);
+                    return;
+                }
+                if (string.equals("Tuzilganlari")) {
+                    this.core.setState((byte)7);
+                    return;
+                }
+                if (string.equals("Sozlama")) {
+                    this.core.setState((byte)4);
+                    return;
+                }
+                if (string.equals("Qo'llanma")) {
+                    this.core.setState((byte)8);
+                    return;
+                }
+                if (!string.equals("Haqida")) return;
+                this.core.setState((byte)9);
+                return;
+            }
+        }
+    }
+
+    private void onOptionsKey(int n) {
+        boolean bl;
+        switch (n) {
+            case -7: {
+                bl = Storage.isEnabled();
+                // items[0] holds the pending sound choice. Storage changes only when the screen is
+                // left with -7, not when the label is toggled.
+                if (!bl && this.items[0].endsWith(" Bor")) {
+                    Storage.setEnabled(true);
+                } else if (bl && this.items[0].endsWith(" Yo'q")) {
+                    Storage.setEnabled(false);
+                }
+                switch (((GameApp)this.core).state) {
+                    case 5: {
+                        this.core.setState((byte)6);
+                        return;
+                    }
+                    case 4: {
+                        if (!bl) {
+                            this.items[0].endsWith(" Bor");
+                        }
+                        this.core.setState((byte)3);
+                        return;
+                    }
+                }return;
+            }
+            case -1: 
+            case 50: {
+                if (this.selected <= 0) return;
+                --this.selected;
+                return;
+            }
+            case -2: 
+            case 56: {
+                if (this.selected >= this.items.length - 1) return;
+                ++this.selected;
+                return;
+            }
+            case -6: 
+            case -5: 
+            case 53: {
+                // Selecting the first row only flips its label. The setting is applied on leaving.
+                if (this.selected == 0) {
+                    if (this.items[0].endsWith(" Yo'q")) {
+                        this.items[0] = "Ovoz Bor";
+                        return;
+                    }
+                    this.items[0] = "Ovoz Yo'q";
+                    return;
+                }
+                if (this.selected == 1) return;
+                // A third row exists only in state 4, so only that state can reach the
+                // save-records prompt.
+                if (this.selected != 2) return;
+                this.core.setState((byte)12);
+                return;
+            }
+        }
+    }
+
+    private void onPauseKey(int n) {
+        switch (n) {
+            case -2: 
+            case 56: {
+                if (this.selected >= this.items.length - 1) return;
+                ++this.selected;
+                return;
+            }
+            case -1: 
+            case 50: {
+                if (this.selected <= 0) return;
+                --this.selected;
+                return;
+            }
+            case -6: 
+            case -5: 
+            case 53: {
+                String string = this.items[this.selected];
+                if (string.equals("Davomidan")) {
+                    this.core.mode = 2;
+                    this.core.setState((byte)10);
+                    return;
+                }
+                if (string.equals("Sozlama")) {
+                    this.core.setState((byte)5);
+                    return;
+                }
+                if (!string.equals("Bosh menyu")) return;
+                // Mode 1 makes the main menu include "Davomidan".
+                this.core.mode = 1;
+                this.core.setState((byte)3);
+                return;
+            }
+        }
+    }
+
+    private void onDialogKey(int n) {
+        switch (n) {
+            case -7: {
+                this.core.setState((byte)3);
+                return;
+            }
+            case -1: 
+            case 50: {
+                keyHandled = true;
+                if (this.selected <= 0) return;
+                --this.selected;
+                return;
+            }
+            case -2: 
+            case 56: {
+                keyHandled = true;
+                // The bound keeps the last page full. When the text already fits, it is zero or
+                // below, so down never scrolls.
+                if (this.selected >= this.items.length - this.visibleRows) return;
+                ++this.selected;
+                return;
+            }
+        }
+    }
+
+    private String getVersionText() {
+        // Only a version whose second character is '.' is shown: "1.0.3" gives "V.1.0.3", while
+        // "10.1", null or blank give "".
+        String string = this.core.getProperty("MIDlet-Version");
+        if (string == null) return "";
+        if (string.trim().equals("")) return "";
+        if (string.length() < 2) return "";
+        if (string.charAt(1) != '.') return "";
+        return new StringBuffer().append("V.").append(string).toString();
+    }
+
+    // Fills the box and tiles its border from the corner and edge sprites 18..25.
+    public static void paintFrame(Graphics graphics, int n, int n2, int n3, int n4) {
+        // The inner area is the box minus one corner sprite on each side. A box 190 wide with
+        // 10-pixel corners gets a 170-wide fill.
+        int n5 = n + Sprites.widths[18];
+        int n6 = n2 + Sprites.heights[18];
+        int n7 = n3 - 2 * Sprites.widths[18];
+        int n8 = n4 - 2 * Sprites.heights[18];
+        graphics.reset();
+        graphics.setColor(-6946559);
+        graphics.fillRect(n5, n6, n7, n8);
+        graphics.drawImage(18, n, n2);
+        graphics.drawImage(20, n, n6 + n8);
+        graphics.drawImage(19, n5 + n7, n2);
+        graphics.drawImage(21, n5 + n7, n6 + n8);
+        // With no inner width, only the corners are drawn.
+        if (n7 <= 0) return;
+        int n9 = n5;
+        // Tiles stop short of the end, and one last tile is placed flush with the far corner, so
+        // no gap is left whatever the length.
+        while (n9 < n5 + n7 - Sprites.widths[22]) {
+            int n10 = n9;
+            graphics.drawImage(22, n10, n2);
+            n9 = n10 + Sprites.widths[22];
+        }
+        graphics.drawImage(22, n5 + n7 - Sprites.widths[22], n2);
+        n9 = n5;
+        while (n9 < n5 + n7 - Sprites.widths[25]) {
+            int n11 = n9;
+            graphics.drawImage(25, n11, n6 + n8);
+            n9 = n11 + Sprites.widths[22];
+        }
+        graphics.drawImage(25, n5 + n7 - Sprites.widths[25], n6 + n8);
+        n9 = n6;
+        while (n9 < n6 + n8 - Sprites.heights[23]) {
+            int n12 = n9;
+            graphics.drawImage(23, n, n12);
+            n9 = n12 + Sprites.heights[23];
+        }
+        graphics.drawImage(23, n, n6 + n8 - Sprites.heights[23]);
+        n9 = n6;
+        while (n9 < n6 + n8 - Sprites.heights[24]) {
+            int n13 = n9;
+            graphics.drawImage(24, n5 + n7, n13);
+            n9 = n13 + Sprites.heights[24];
+        }
+        graphics.drawImage(24, n5 + n7, n6 + n8 - Sprites.heights[24]);
+    }
+
+    private void paintLoading(Graphics graphics) {
+        // Percent done, from tick over the 182 loading updates. For example, tick 91 gives 50.
+        int n = this.tick * 100 / 182;
+        graphics.setColor(0);
+        graphics.fillRect(0, 0, 240, 240);
+        int n2 = 0;
+        // Progress bar drawn as one-pixel columns fading from dark grey to white.
+        while (n2 < n) {
+            // The same level goes into all three channels, giving grey from 51 at column 0 to 51 +
+            // 204*99/100 = 252 at column 99.
+            graphics.setColor(51 + 204 * n2 / 100 << 16 | 51 + 204 * n2 / 100 << 8 | 51 + 204 * n2 / 100);
+            graphics.drawRect(70 + n2, 112, 1, 15);
+            ++n2;
+        }
+        graphics.setColor(0xFFFFFF);
+        graphics.drawRect(70, 112, 100, 15);
+        font.drawString(graphics, 70 + (100 - font.stringWidth("Kutib turing ....")) / 2, 112 + 3, "Kutib turing");
+        n2 = 0;
+        // Dot position is n2/4, so (n % 16)/4 + 1 dots show: 1 to 4, cycling every 16 percent.
+        while (n2 <= n % 16) {
+            font.drawString(graphics, 70 + (100 - font.stringWidth("Kutib turing ....")) / 2 + font.stringWidth("Kutib turing") + n2 / 4 * font.stringWidth("."), 112 + 3, ".");
+            ++n2;
+        }
+        String string = new StringBuffer().append(n).append("%").toString();
+        font.drawString(graphics, 70 + n, 112 - font.height - 3, string);
+    }
+
+    private void updateLoading() {
+        // Loading runs for 182 updates. Ticks 0..5 load Storage slots 0..5, ticks 6..181 run
+        // loader steps 0..175, then state 0 follows. The 182 must match the divisor in
+        // paintLoading.
+        if (this.tick < 6) {
+            Storage.load((byte)this.tick);
+        } else if (this.tick < 182) {
+            ((GameApp)this.core).loader.step(this.tick - 6);
+        }
+        ++this.tick;
+        if (this.tick < 182) return;
+        this.core.setState((byte)0);
+    }
+
+    // Draws the digits of the string with the digit sprites starting at 91.
+    private static void paintNumber(Graphics graphics, int n, int n2, int n3, String string) {
+        graphics.reset();
+        char[] arrc = string.toCharArray();
+        int n4 = 0;
+        while (n4 < arrc.length) {
+            // Each character must be a digit: '7' - 48 = 7 selects sprite 98. n3 adds extra
+            // spacing after each digit.
+            graphics.drawImage(91 + (arrc[n4] - 48), n, n2);
+            n += Sprites.widths[91 + (arrc[n4] - 48)] + n3;
+            ++n4;
+        }
+    }
+}
