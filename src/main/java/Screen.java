@@ -1,0 +1,17 @@
+// One screen of the game: GameApp hands the current state's screen the loop's updates, the paints
+// and the keys.
+public interface Screen {
+    void buildItems();
+
+    void clearState();
+
+    void handleBack();
+
+    void update();
+
+    void paint(Graphics graphics);
+
+    void clearKey(int n);
+
+    void onKeyPressed(int n);
+}
