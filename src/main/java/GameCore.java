@@ -27,7 +27,7 @@ public abstract class GameCore extends Canvas implements Runnable {
     public Font font;
     public int mode;
     public Screen screen;
-    public Thread thread;
+    public volatile Thread thread;
     public final MIDlet midlet;
     public final Graphics graphics = new Graphics();
 
@@ -69,7 +69,7 @@ public abstract class GameCore extends Canvas implements Runnable {
         }
     }
 
-    public static void readRecords() {
+    private static void readRecords() {
         try {
             RecordStore store = RecordStore.openRecordStore("records", true);
             if (store.getNumRecords() > 0) {
