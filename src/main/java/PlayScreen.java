@@ -24,8 +24,13 @@ implements Screen {
         if (this.core.mode == 2) return;
         this.swapped = this.core.mode == 4;
         this.santaX = 120 - Sprites.widths[145] / 2;
-        this.caught = 0;
         this.tick = 0;
+        this.clearRound();
+    }
+
+    // No catches and nothing falling.
+    private void clearRound() {
+        this.caught = 0;
         for (int i = 0; i < this.falling.length; ++i) {
             this.falling[i] = false;
         }
@@ -67,10 +72,7 @@ implements Screen {
         }
         if (this.caught < GameCore.countBase) return;
         // The level is complete: state 7 plays animation 3, and its -7 resumes with no catches.
-        this.caught = 0;
-        for (int i = 0; i < this.falling.length; ++i) {
-            this.falling[i] = false;
-        }
+        this.clearRound();
         Options.levelComplete = true;
         this.core.mode = 5;
         this.core.setState((byte)7);
