@@ -44,16 +44,22 @@ implements Screen {
         Storage.play(1, true);
     }
 
+    // Santa stands on the bottom, above the soft-key labels.
+    private static int santaY() {
+        return 224 - Sprites.heights[145];
+    }
+
     public final void update() {
-        int santaY = 224 - Sprites.heights[145];
+        int santaY = PlayScreen.santaY();
         this.santaX = Math.max(0, Math.min(240 - Sprites.widths[145], this.santaX + (this.swapped ? -this.direction : this.direction) * 6));
         // A new item every 12 updates, at a random place along the top.
         if (++this.tick % 12 == 0) {
             for (int i = 0; i < this.falling.length; ++i) {
                 if (this.falling[i]) continue;
                 this.fallingType[i] = (byte)GameCore.random(7);
-                this.fallingX[i] = GameCore.random(240 - Sprites.widths[GameScreen.itemImages[this.fallingType[i]]]);
-                this.fallingY[i] = -Sprites.heights[GameScreen.itemImages[this.fallingType[i]]];
+                short image = GameScreen.itemImages[this.fallingType[i]];
+                this.fallingX[i] = GameCore.random(240 - Sprites.widths[image]);
+                this.fallingY[i] = -Sprites.heights[image];
                 this.falling[i] = true;
                 break;
             }
@@ -85,7 +91,7 @@ implements Screen {
             if (!this.falling[i]) continue;
             graphics.drawImage(GameScreen.itemImages[this.fallingType[i]], this.fallingX[i], this.fallingY[i]);
         }
-        graphics.drawImage(145, this.santaX, 224 - Sprites.heights[145]);
+        graphics.drawImage(145, this.santaX, PlayScreen.santaY());
         this.core.font.drawString(graphics, 120, 4, new StringBuffer().append(this.caught).append("/").append(GameCore.countBase).toString(), 1);
         GameScreen.paintArrows(graphics, -1, 3);
     }
