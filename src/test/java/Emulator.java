@@ -33,19 +33,21 @@ public final class Emulator {
         }
     }
 
-    // Paints the canvas and gives the colour at (x, y).
-    static int pixel(int x, int y) {
+    static Image paint() {
         Image image = Image.createImage(240, 240);
         app.paint(image.getGraphics());
-        return rgb(image, x, y);
+        return image;
+    }
+
+    // Paints the canvas and gives the colour at (x, y).
+    static int pixel(int x, int y) {
+        return rgb(paint(), x, y);
     }
 
     // Paints the canvas and counts the white (text) pixels in the rectangle.
     static int whitePixels(int x, int y, int width, int height) {
-        Image image = Image.createImage(240, 240);
-        app.paint(image.getGraphics());
         int[] rgb = new int[width * height];
-        image.getRGB(rgb, 0, width, x, y, width, height);
+        paint().getRGB(rgb, 0, width, x, y, width, height);
         int count = 0;
         for (int i = 0; i < rgb.length; ++i) {
             if ((rgb[i] & 0xFFFFFF) == 0xFFFFFF) ++count;
