@@ -4,8 +4,8 @@ import javax.microedition.media.Player;
 // The sound: six MIDI tracks, one playing at a time, none while sound is off.
 public final class Storage {
     public static final Player[] players = new Player[6];
-    public static boolean enabled = false;
-    public static int current = -1;
+    private static boolean enabled = false;
+    private static int current = -1;
 
     public static void load(byte slot) {
         try {

@@ -18,7 +18,7 @@ public final class Emulator {
             update(182);
         }
         GameCore.level = 1;
-        for (int i = 0; i < 7; ++i) {
+        for (int i = 0; i < GameCore.itemCounts.length; ++i) {
             GameCore.itemCounts[i] = 0;
         }
         Options.levelComplete = false;
