@@ -57,11 +57,11 @@ implements Screen {
             }
             case 9: {
                 Sprites.load(6);
-                StringBuffer stringBuffer = new StringBuffer();
-                stringBuffer.append("Bu qorbobo o'yini\n");
-                stringBuffer.append(new StringBuffer().append(this.getVersionText()).append("\n").toString());
-                stringBuffer.append("\nProgram by Example Studio.\n(c) Example Studio 2006.\nAll Rights Reserved.\nhttp://corp.studio.example");
-                this.items = font.wrap(stringBuffer.toString().toCharArray(), this.width - 15);
+                StringBuffer text = new StringBuffer();
+                text.append("Bu qorbobo o'yini\n");
+                text.append(new StringBuffer().append(this.getVersionText()).append("\n").toString());
+                text.append("\nProgram by Example Studio.\n(c) Example Studio 2006.\nAll Rights Reserved.\nhttp://corp.studio.example");
+                this.items = font.wrap(text.toString().toCharArray(), this.width - 15);
                 return;
             }
             case 8: {
@@ -108,25 +108,25 @@ implements Screen {
                     GameScreen.slotUsed[i] = false;
                 }
                 if (GameCore.level >= GameCore.bonusLevel) {
-                    int n;
+                    int slot;
                     // Each count is capped at 15, so together they fill at most 15 + 15 = 30
                     // slots, exactly the slot count. That is what lets the probe loops below
                     // always find a free slot. Raise either cap and a full table makes the probe
                     // spin forever.
-                    int n2 = Math.min(15, GameCore.itemCounts[GameCore.scatterItem] / GameCore.countBase);
-                    int n3 = Math.min(15, GameCore.itemCounts[GameCore.animatedItem] / GameCore.countBase);
+                    int scattered = Math.min(15, GameCore.itemCounts[GameCore.scatterItem] / GameCore.countBase);
+                    int animated = Math.min(15, GameCore.itemCounts[GameCore.animatedItem] / GameCore.countBase);
                     // Put each item on a random free slot, probing forward from a random start.
-                    for (int i = n2; i > 0; --i) {
-                        for (n = GameCore.random(30); GameScreen.slotUsed[n]; n = (n + 1) % 30) {
+                    for (int i = scattered; i > 0; --i) {
+                        for (slot = GameCore.random(30); GameScreen.slotUsed[slot]; slot = (slot + 1) % 30) {
                         }
-                        GameScreen.slotItem[n] = GameCore.scatterItem;
-                        GameScreen.slotUsed[n] = true;
+                        GameScreen.slotItem[slot] = GameCore.scatterItem;
+                        GameScreen.slotUsed[slot] = true;
                     }
-                    for (int i = n3; i > 0; --i) {
-                        for (n = GameCore.random(30); GameScreen.slotUsed[n]; n = (n + 1) % 30) {
+                    for (int i = animated; i > 0; --i) {
+                        for (slot = GameCore.random(30); GameScreen.slotUsed[slot]; slot = (slot + 1) % 30) {
                         }
-                        GameScreen.slotItem[n] = GameCore.animatedItem;
-                        GameScreen.slotUsed[n] = true;
+                        GameScreen.slotItem[slot] = GameCore.animatedItem;
+                        GameScreen.slotUsed[slot] = true;
                     }
                 }
                 Sprites.load(18 + GameCore.level);
@@ -367,12 +367,12 @@ implements Screen {
     private void paintMenu(Graphics graphics) {
         graphics.drawImage(6, 0, 0);
         GameScreen.paintFrame(graphics, this.x - Sprites.widths[18], this.y - Sprites.heights[18], this.width + 2 * Sprites.widths[18], this.height + 2 * Sprites.heights[18]);
-        int n = this.x + 60;
-        int n2 = this.y + (this.height - this.items.length * font.height - (this.items.length - 1) * 16 >> 1) - 10;
+        int textX = this.x + 60;
+        int textY = this.y + (this.height - this.items.length * font.height - (this.items.length - 1) * 16 >> 1) - 10;
         for (int i = 0; i < this.items.length; ++i) {
-            font.drawString(graphics, n, n2 + i * (font.height + 16 + 10), this.items[i]);
+            font.drawString(graphics, textX, textY + i * (font.height + 16 + 10), this.items[i]);
         }
-        font.drawString(graphics, n - font.charWidth('*') - 3, n2 + this.selected * (font.height + 16 + 10), "*");
+        font.drawString(graphics, textX - font.charWidth('*') - 3, textY + this.selected * (font.height + 16 + 10), "*");
         GameScreen.paintArrows(graphics, 0, 1);
         graphics.drawImage(26, this.x - Sprites.widths[18] - 10, this.y - Sprites.heights[18] - 8);
         Sprites.drawAnim(graphics, 4, 240 - Sprites.frameWidths[4] >> 1, 0, 0);
@@ -389,67 +389,67 @@ implements Screen {
     private void paintMenuBox(Graphics graphics) {
         graphics.drawImage(6, 0, 0);
         GameScreen.paintFrame(graphics, this.x - Sprites.widths[18], this.y - Sprites.heights[18], this.width + 2 * Sprites.widths[18], this.height + 2 * Sprites.heights[18]);
-        int n = this.x + 60;
-        int n2 = this.y + (this.height - this.items.length * font.height - (this.items.length - 1) * 16 >> 1);
+        int textX = this.x + 60;
+        int textY = this.y + (this.height - this.items.length * font.height - (this.items.length - 1) * 16 >> 1);
         for (int i = 0; i < this.items.length; ++i) {
-            font.drawString(graphics, n, n2 + i * (font.height + 16), this.items[i]);
+            font.drawString(graphics, textX, textY + i * (font.height + 16), this.items[i]);
         }
-        font.drawString(graphics, n - font.charWidth('*') - 3, n2 + this.selected * (font.height + 16), "*");
+        font.drawString(graphics, textX - font.charWidth('*') - 3, textY + this.selected * (font.height + 16), "*");
         GameScreen.paintArrows(graphics, 0, -1);
         graphics.drawImage(26, this.x - Sprites.widths[18] - 10, this.y - Sprites.heights[18] - 8);
         graphics.drawImage(90, 240 - Sprites.widths[90] >> 1, 8);
     }
 
     private void paintGame(Graphics graphics) {
-        int n;
-        int n2;
-        int n3;
+        int slot;
+        int animY;
+        int count;
         graphics.drawImage(7, 0, 0);
         // Where the level-complete animation is drawn: (60,168) on level 4, (115,180) on level 7,
         // otherwise (168,190).
-        int n5 = 0;
+        int animX = 0;
         if (GameCore.level == 4) {
-            n5 = 60;
-            n2 = 168;
+            animX = 60;
+            animY = 168;
         } else {
-            n3 = 190;
+            count = 190;
             if (GameCore.level == 7) {
-                n5 = 115;
-                n3 = 180;
+                animX = 115;
+                count = 180;
             } else {
-                n5 = 168;
+                animX = 168;
             }
-            n2 = n3;
+            animY = count;
         }
         if (GameCore.level >= GameCore.bonusLevel) {
             // The game screen uses the quotient of each count by countBase. The stats screen shows
             // the remainder.
-            n3 = GameCore.itemCounts[GameCore.leftItem] / GameCore.countBase;
-            if (n3 >= 1) {
+            count = GameCore.itemCounts[GameCore.leftItem] / GameCore.countBase;
+            if (count >= 1) {
                 graphics.drawImage(140, 4, 53 - graphics.imageHeight(140) / 6);
             }
-            if ((n = GameCore.itemCounts[GameCore.sideItem] / GameCore.countBase) >= 1) {
+            if ((slot = GameCore.itemCounts[GameCore.sideItem] / GameCore.countBase) >= 1) {
                 graphics.drawImage(141, 10 + graphics.imageWidth(141) + 5, 53);
             }
             graphics.drawImage(122, 10, 53);
             if (GameCore.itemCounts[GameCore.cornerItem] / GameCore.countBase >= 1) {
                 graphics.drawImage(137, 10 + graphics.imageWidth(137) - graphics.imageWidth(137) / 8 + 1, 53 - graphics.imageHeight(137) + graphics.imageHeight(137) / 8 + 1);
             }
-            for (n = 0; n < 30; ++n) {
-                if (!GameScreen.slotUsed[n]) continue;
-                int n6 = 0;
-                if (GameScreen.slotItem[n] == GameCore.animatedItem) {
-                    n6 = GameApp.random(3) - 1;
+            for (slot = 0; slot < 30; ++slot) {
+                if (!GameScreen.slotUsed[slot]) continue;
+                int shift = 0;
+                if (GameScreen.slotItem[slot] == GameCore.animatedItem) {
+                    shift = GameApp.random(3) - 1;
                 }
                 // Animated items pick an image one before, at, or one after their own each frame:
                 // random(3) - 1 is -1..1.
-                graphics.drawImage(itemImages[GameScreen.slotItem[n]] + n6, 10 + slotX[n] + 1, 53 + slotY[n]);
+                graphics.drawImage(itemImages[GameScreen.slotItem[slot]] + shift, 10 + slotX[slot] + 1, 53 + slotY[slot]);
             }
         }
         if (GameCore.itemCounts[GameCore.topItem] / GameCore.countBase >= 1) {
             graphics.drawImage(138, 160, 55);
         }
-        if ((n = GameCore.itemCounts[GameCore.bottomItem] / GameCore.countBase) >= 1) {
+        if ((slot = GameCore.itemCounts[GameCore.bottomItem] / GameCore.countBase) >= 1) {
             graphics.drawImage(139, 5, 180);
         }
         if (GameCore.level >= 7) {
@@ -465,7 +465,7 @@ implements Screen {
         GameScreen.paintArrows(graphics, this.core.mode == 5 ? -1 : 5, 2);
         Sprites.drawAnim(graphics, 17, 240 - Sprites.frameWidths[17] >> 1, 0, 0);
         if (Options.levelComplete) {
-            Sprites.drawAnim(graphics, 3, n5, n2, 0);
+            Sprites.drawAnim(graphics, 3, animX, animY, 0);
         }
     }
 
@@ -517,47 +517,47 @@ implements Screen {
     }
 
     // Draws the visible rows of the scrolled text with up/down markers when it doesn't fit.
-    private void paintList(Graphics graphics, int n, int n2, int n3, int n4) {
+    private void paintList(Graphics graphics, int x, int y, int width, int height) {
         for (int i = this.selected; i < this.selected + this.visibleRows && i < this.items.length; ++i) {
-            font.drawString(graphics, n + 4, n2 + 4 + (i - this.selected) * (font.height + 9), this.items[i]);
+            font.drawString(graphics, x + 4, y + 4 + (i - this.selected) * (font.height + 9), this.items[i]);
         }
         if (this.items.length <= this.visibleRows) return;
         if (this.selected != 0) {
-            graphics.drawImage(49, n + n3 - Sprites.widths[49], n2 + 2);
+            graphics.drawImage(49, x + width - Sprites.widths[49], y + 2);
         }
         // The down marker is hidden only on the last full page, the same limit onDialogKey
         // enforces.
         if (this.selected == this.items.length - this.visibleRows) return;
-        graphics.drawImage(48, n + n3 - Sprites.widths[48], n2 + n4 - 2 - Sprites.heights[48]);
+        graphics.drawImage(48, x + width - Sprites.widths[48], y + height - 2 - Sprites.heights[48]);
     }
 
     // Soft key labels in the bottom corners; -1 leaves a corner empty.
-    public static void paintArrows(Graphics graphics, int n, int n2) {
-        if (n != -1) {
-            // Sprite 48 is the key backdrop, and sprite 40 + n is the label: n = 6 draws sprite
-            // 46.
+    public static void paintArrows(Graphics graphics, int left, int right) {
+        if (left != -1) {
+            // Sprite 48 is the key backdrop, and sprite 40 + left is the label: left = 6 draws
+            // sprite 46.
             graphics.drawImage(48, 0, 240 - Sprites.heights[48] - 1);
-            graphics.drawImage(40 + n, Sprites.widths[48] + 1, 240 - Sprites.heights[40 + n]);
+            graphics.drawImage(40 + left, Sprites.widths[48] + 1, 240 - Sprites.heights[40 + left]);
         }
-        if (n2 == -1) return;
+        if (right == -1) return;
         graphics.drawImage(48, 240 - Sprites.widths[48], 240 - Sprites.heights[48] - 1);
-        graphics.drawImage(40 + n2, 240 - Sprites.widths[48] - Sprites.widths[40 + n2] - 1, 240 - Sprites.heights[40 + n2]);
+        graphics.drawImage(40 + right, 240 - Sprites.widths[48] - Sprites.widths[40 + right] - 1, 240 - Sprites.heights[40 + right]);
     }
 
-    public final void clearKey(int n) {
+    public final void clearKey(int key) {
         // -9999 means no key is held; update tests for it to stop auto-repeat. The argument is
         // ignored.
         this.lastKey = -9999;
     }
 
-    public final void onKeyPressed(int n) {
-        this.lastKey = n;
+    public final void onKeyPressed(int key) {
+        this.lastKey = key;
         // lastKey is kept after dispatch because update acts on the soft keys in states 7, 11 and
         // 12, which have no handling here.
         this.repeatCount = 5;
         switch (((GameApp)this.core).state) {
             case 0: {
-                this.onSoundKey(n);
+                this.onSoundKey(key);
                 return;
             }
             case 1: {
@@ -568,7 +568,7 @@ implements Screen {
                 return;
             }
             case 3: {
-                this.onMenuKey(n);
+                this.onMenuKey(key);
                 return;
             }
             case 13: {
@@ -576,11 +576,11 @@ implements Screen {
             }
             case 4: 
             case 5: {
-                this.onOptionsKey(n);
+                this.onOptionsKey(key);
                 return;
             }
             case 6: {
-                this.onPauseKey(n);
+                this.onPauseKey(key);
                 return;
             }
             case 7: 
@@ -589,20 +589,20 @@ implements Screen {
             }
             case 8: 
             case 9: {
-                this.onDialogKey(n);
+                this.onDialogKey(key);
             }
         }
     }
 
-    private void onSoundKey(int n) {
-        boolean bl = true;
-        switch (n) {
+    private void onSoundKey(int key) {
+        boolean enable = true;
+        switch (key) {
             case -7: {
-                bl = false;
+                enable = false;
                 break;
             }
             case -6: {
-                bl = true;
+                enable = true;
                 break;
             }
             default: {
@@ -610,12 +610,12 @@ implements Screen {
             }
         }
         // Only the two soft keys answer the prompt; any other key is ignored and the state stays.
-        Storage.setEnabled(bl);
+        Storage.setEnabled(enable);
         this.core.setState((byte)1);
     }
 
-    private void onMenuKey(int n) {
-        switch (n) {
+    private void onMenuKey(int key) {
+        switch (key) {
             case -7: {
                 Storage.stop();
                 this.core.quit();
@@ -638,53 +638,53 @@ implements Screen {
             case 53: {
                 // Actions are chosen by label text, so these strings must stay identical to the
                 // ones buildItems puts in the list.
-                String string = this.items[this.selected];
-                if (string.equals("Davomidan")) {
+                String label = this.items[this.selected];
+                if (label.equals("Davomidan")) {
                     this.core.mode = 2;
                     this.core.setState((byte)10);
                     return;
                 }
-                if (string.equals("Boshlash")) {
+                if (label.equals("Boshlash")) {
                     Storage.stop();
                     this.core.mode = 3;
                     this.core.setState((byte)10);
                     return;
                 }
-                if (string.equals("G'alati shakl")) {
+                if (label.equals("G'alati shakl")) {
                     Storage.stop();
                     this.core.mode = 4;
                     this.core.setState((byte)10);
                     return;
                 }
-                if (string.equals("Tuzilganlari")) {
+                if (label.equals("Tuzilganlari")) {
                     this.core.setState((byte)7);
                     return;
                 }
-                if (string.equals("Sozlama")) {
+                if (label.equals("Sozlama")) {
                     this.core.setState((byte)4);
                     return;
                 }
-                if (string.equals("Qo'llanma")) {
+                if (label.equals("Qo'llanma")) {
                     this.core.setState((byte)8);
                     return;
                 }
-                if (!string.equals("Haqida")) return;
+                if (!label.equals("Haqida")) return;
                 this.core.setState((byte)9);
                 return;
             }
         }
     }
 
-    private void onOptionsKey(int n) {
-        boolean bl;
-        switch (n) {
+    private void onOptionsKey(int key) {
+        boolean wasEnabled;
+        switch (key) {
             case -7: {
-                bl = Storage.isEnabled();
+                wasEnabled = Storage.isEnabled();
                 // items[0] holds the pending sound choice. Storage changes only when the screen is
                 // left with -7, not when the label is toggled.
-                if (!bl && this.items[0].endsWith(" Bor")) {
+                if (!wasEnabled && this.items[0].endsWith(" Bor")) {
                     Storage.setEnabled(true);
-                } else if (bl && this.items[0].endsWith(" Yo'q")) {
+                } else if (wasEnabled && this.items[0].endsWith(" Yo'q")) {
                     Storage.setEnabled(false);
                 }
                 switch (((GameApp)this.core).state) {
@@ -693,7 +693,7 @@ implements Screen {
                         return;
                     }
                     case 4: {
-                        if (!bl) {
+                        if (!wasEnabled) {
                             this.items[0].endsWith(" Bor");
                         }
                         this.core.setState((byte)3);
@@ -735,8 +735,8 @@ implements Screen {
         }
     }
 
-    private void onPauseKey(int n) {
-        switch (n) {
+    private void onPauseKey(int key) {
+        switch (key) {
             case -2: 
             case 56: {
                 if (this.selected >= this.items.length - 1) return;
@@ -752,17 +752,17 @@ implements Screen {
             case -6: 
             case -5: 
             case 53: {
-                String string = this.items[this.selected];
-                if (string.equals("Davomidan")) {
+                String label = this.items[this.selected];
+                if (label.equals("Davomidan")) {
                     this.core.mode = 2;
                     this.core.setState((byte)10);
                     return;
                 }
-                if (string.equals("Sozlama")) {
+                if (label.equals("Sozlama")) {
                     this.core.setState((byte)5);
                     return;
                 }
-                if (!string.equals("Bosh menyu")) return;
+                if (!label.equals("Bosh menyu")) return;
                 // Mode 1 makes the main menu include "Davomidan".
                 this.core.mode = 1;
                 this.core.setState((byte)3);
@@ -771,8 +771,8 @@ implements Screen {
         }
     }
 
-    private void onDialogKey(int n) {
-        switch (n) {
+    private void onDialogKey(int key) {
+        switch (key) {
             case -7: {
                 this.core.setState((byte)3);
                 return;
@@ -799,88 +799,88 @@ implements Screen {
     private String getVersionText() {
         // Only a version whose second character is '.' is shown: "1.0.3" gives "V.1.0.3", while
         // "10.1", null or blank give "".
-        String string = this.core.getProperty("MIDlet-Version");
-        if (string == null) return "";
-        if (string.trim().equals("")) return "";
-        if (string.length() < 2) return "";
-        if (string.charAt(1) != '.') return "";
-        return new StringBuffer().append("V.").append(string).toString();
+        String version = this.core.getProperty("MIDlet-Version");
+        if (version == null) return "";
+        if (version.trim().equals("")) return "";
+        if (version.length() < 2) return "";
+        if (version.charAt(1) != '.') return "";
+        return new StringBuffer().append("V.").append(version).toString();
     }
 
     // Fills the box and tiles its border from the corner and edge sprites 18..25.
-    public static void paintFrame(Graphics graphics, int n, int n2, int n3, int n4) {
+    public static void paintFrame(Graphics graphics, int x, int y, int width, int height) {
         // The inner area is the box minus one corner sprite on each side. A box 190 wide with
         // 10-pixel corners gets a 170-wide fill.
-        int n5 = n + Sprites.widths[18];
-        int n6 = n2 + Sprites.heights[18];
-        int n7 = n3 - 2 * Sprites.widths[18];
-        int n8 = n4 - 2 * Sprites.heights[18];
+        int innerX = x + Sprites.widths[18];
+        int innerY = y + Sprites.heights[18];
+        int innerWidth = width - 2 * Sprites.widths[18];
+        int innerHeight = height - 2 * Sprites.heights[18];
         graphics.reset();
         graphics.setColor(-6946559);
-        graphics.fillRect(n5, n6, n7, n8);
-        graphics.drawImage(18, n, n2);
-        graphics.drawImage(20, n, n6 + n8);
-        graphics.drawImage(19, n5 + n7, n2);
-        graphics.drawImage(21, n5 + n7, n6 + n8);
+        graphics.fillRect(innerX, innerY, innerWidth, innerHeight);
+        graphics.drawImage(18, x, y);
+        graphics.drawImage(20, x, innerY + innerHeight);
+        graphics.drawImage(19, innerX + innerWidth, y);
+        graphics.drawImage(21, innerX + innerWidth, innerY + innerHeight);
         // With no inner width, only the corners are drawn.
-        if (n7 <= 0) return;
-        int n9 = n5;
+        if (innerWidth <= 0) return;
+        int at = innerX;
         // Tiles stop short of the end, and one last tile is placed flush with the far corner, so
         // no gap is left whatever the length.
-        while (n9 < n5 + n7 - Sprites.widths[22]) {
-            int n10 = n9;
-            graphics.drawImage(22, n10, n2);
-            n9 = n10 + Sprites.widths[22];
+        while (at < innerX + innerWidth - Sprites.widths[22]) {
+            int n10 = at;
+            graphics.drawImage(22, n10, y);
+            at = n10 + Sprites.widths[22];
         }
-        graphics.drawImage(22, n5 + n7 - Sprites.widths[22], n2);
-        n9 = n5;
-        while (n9 < n5 + n7 - Sprites.widths[25]) {
-            int n11 = n9;
-            graphics.drawImage(25, n11, n6 + n8);
-            n9 = n11 + Sprites.widths[22];
+        graphics.drawImage(22, innerX + innerWidth - Sprites.widths[22], y);
+        at = innerX;
+        while (at < innerX + innerWidth - Sprites.widths[25]) {
+            int n11 = at;
+            graphics.drawImage(25, n11, innerY + innerHeight);
+            at = n11 + Sprites.widths[22];
         }
-        graphics.drawImage(25, n5 + n7 - Sprites.widths[25], n6 + n8);
-        n9 = n6;
-        while (n9 < n6 + n8 - Sprites.heights[23]) {
-            int n12 = n9;
-            graphics.drawImage(23, n, n12);
-            n9 = n12 + Sprites.heights[23];
+        graphics.drawImage(25, innerX + innerWidth - Sprites.widths[25], innerY + innerHeight);
+        at = innerY;
+        while (at < innerY + innerHeight - Sprites.heights[23]) {
+            int n12 = at;
+            graphics.drawImage(23, x, n12);
+            at = n12 + Sprites.heights[23];
         }
-        graphics.drawImage(23, n, n6 + n8 - Sprites.heights[23]);
-        n9 = n6;
-        while (n9 < n6 + n8 - Sprites.heights[24]) {
-            int n13 = n9;
-            graphics.drawImage(24, n5 + n7, n13);
-            n9 = n13 + Sprites.heights[24];
+        graphics.drawImage(23, x, innerY + innerHeight - Sprites.heights[23]);
+        at = innerY;
+        while (at < innerY + innerHeight - Sprites.heights[24]) {
+            int n13 = at;
+            graphics.drawImage(24, innerX + innerWidth, n13);
+            at = n13 + Sprites.heights[24];
         }
-        graphics.drawImage(24, n5 + n7, n6 + n8 - Sprites.heights[24]);
+        graphics.drawImage(24, innerX + innerWidth, innerY + innerHeight - Sprites.heights[24]);
     }
 
     private void paintLoading(Graphics graphics) {
         // Percent done, from tick over the 182 loading updates. For example, tick 91 gives 50.
-        int n = this.tick * 100 / 182;
+        int percent = this.tick * 100 / 182;
         graphics.setColor(0);
         graphics.fillRect(0, 0, 240, 240);
-        int n2 = 0;
+        int i = 0;
         // Progress bar drawn as one-pixel columns fading from dark grey to white.
-        while (n2 < n) {
+        while (i < percent) {
             // The same level goes into all three channels, giving grey from 51 at column 0 to 51 +
             // 204*99/100 = 252 at column 99.
-            graphics.setColor(51 + 204 * n2 / 100 << 16 | 51 + 204 * n2 / 100 << 8 | 51 + 204 * n2 / 100);
-            graphics.drawRect(70 + n2, 112, 1, 15);
-            ++n2;
+            graphics.setColor(51 + 204 * i / 100 << 16 | 51 + 204 * i / 100 << 8 | 51 + 204 * i / 100);
+            graphics.drawRect(70 + i, 112, 1, 15);
+            ++i;
         }
         graphics.setColor(0xFFFFFF);
         graphics.drawRect(70, 112, 100, 15);
         font.drawString(graphics, 70 + (100 - font.stringWidth("Kutib turing ....")) / 2, 112 + 3, "Kutib turing");
-        n2 = 0;
-        // Dot position is n2/4, so (n % 16)/4 + 1 dots show: 1 to 4, cycling every 16 percent.
-        while (n2 <= n % 16) {
-            font.drawString(graphics, 70 + (100 - font.stringWidth("Kutib turing ....")) / 2 + font.stringWidth("Kutib turing") + n2 / 4 * font.stringWidth("."), 112 + 3, ".");
-            ++n2;
+        i = 0;
+        // Dot position is i/4, so (percent % 16)/4 + 1 dots show: 1 to 4, cycling every 16 percent.
+        while (i <= percent % 16) {
+            font.drawString(graphics, 70 + (100 - font.stringWidth("Kutib turing ....")) / 2 + font.stringWidth("Kutib turing") + i / 4 * font.stringWidth("."), 112 + 3, ".");
+            ++i;
         }
-        String string = new StringBuffer().append(n).append("%").toString();
-        font.drawString(graphics, 70 + n, 112 - font.height - 3, string);
+        String string = new StringBuffer().append(percent).append("%").toString();
+        font.drawString(graphics, 70 + percent, 112 - font.height - 3, string);
     }
 
     private void updateLoading() {
@@ -898,16 +898,16 @@ implements Screen {
     }
 
     // Draws the digits of the string with the digit sprites starting at 91.
-    private static void paintNumber(Graphics graphics, int n, int n2, int n3, String string) {
+    private static void paintNumber(Graphics graphics, int x, int y, int spacing, String digits) {
         graphics.reset();
-        char[] arrc = string.toCharArray();
-        int n4 = 0;
-        while (n4 < arrc.length) {
-            // Each character must be a digit: '7' - 48 = 7 selects sprite 98. n3 adds extra
+        char[] chars = digits.toCharArray();
+        int i = 0;
+        while (i < chars.length) {
+            // Each character must be a digit: '7' - 48 = 7 selects sprite 98. spacing adds extra
             // spacing after each digit.
-            graphics.drawImage(91 + (arrc[n4] - 48), n, n2);
-            n += Sprites.widths[91 + (arrc[n4] - 48)] + n3;
-            ++n4;
+            graphics.drawImage(91 + (chars[i] - 48), x, y);
+            x += Sprites.widths[91 + (chars[i] - 48)] + spacing;
+            ++i;
         }
     }
 }

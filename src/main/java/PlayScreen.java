@@ -96,12 +96,12 @@ implements Screen {
         GameScreen.paintArrows(graphics, -1, 3);
     }
 
-    public final void clearKey(int n) {
+    public final void clearKey(int key) {
         this.direction = 0;
     }
 
-    public final void onKeyPressed(int n) {
-        switch (n) {
+    public final void onKeyPressed(int key) {
+        switch (key) {
             case -7: 
             case -6: {
                 this.core.setState((byte)6);

@@ -11,7 +11,7 @@ public interface Screen {
 
     void paint(Graphics graphics);
 
-    void clearKey(int n);
+    void clearKey(int key);
 
-    void onKeyPressed(int n);
+    void onKeyPressed(int key);
 }
