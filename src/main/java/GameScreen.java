@@ -59,7 +59,7 @@ implements Screen {
                 Sprites.load(6);
                 StringBuffer text = new StringBuffer();
                 text.append("Bu qorbobo o'yini\n");
-                text.append(new StringBuffer().append(this.getVersionText()).append("\n").toString());
+                text.append(this.getVersionText()).append("\n");
                 text.append("\nProgram by Example Studio.\n(c) Example Studio 2006.\nAll Rights Reserved.\nhttp://corp.studio.example");
                 this.items = font.wrap(text.toString().toCharArray(), this.width - 15);
                 return;
@@ -80,19 +80,15 @@ implements Screen {
             case 4: {
                 Sprites.load(4);
                 this.items = new String[]{"Ovoz", "Qaltirash", "Rekordlar"};
-                StringBuffer stringBuffer = new StringBuffer();
-                this.items[0] = Storage.isEnabled() ? stringBuffer.append(this.items[0]).append(" Bor").toString() : stringBuffer.append(this.items[0]).append(" Yo'q").toString();
-                StringBuffer stringBuffer2 = new StringBuffer();
-                this.items[1] = stringBuffer2.append(this.items[1]).append(" Bor/Yo'q").toString();
+                this.items[0] = new StringBuffer().append(this.items[0]).append(Storage.isEnabled() ? " Bor" : " Yo'q").toString();
+                this.items[1] = new StringBuffer().append(this.items[1]).append(" Bor/Yo'q").toString();
                 return;
             }
             case 5: {
                 Sprites.load(4);
                 this.items = new String[]{"Ovoz", "Qaltirash"};
-                StringBuffer stringBuffer = new StringBuffer();
-                this.items[0] = Storage.isEnabled() ? stringBuffer.append(this.items[0]).append(" Bor").toString() : stringBuffer.append(this.items[0]).append(" Yo'q").toString();
-                StringBuffer stringBuffer3 = new StringBuffer();
-                this.items[1] = stringBuffer3.append(this.items[1]).append(" Bor/Yo'q").toString();
+                this.items[0] = new StringBuffer().append(this.items[0]).append(Storage.isEnabled() ? " Bor" : " Yo'q").toString();
+                this.items[1] = new StringBuffer().append(this.items[1]).append(" Bor/Yo'q").toString();
                 return;
             }
             case 7: {
@@ -401,41 +397,35 @@ implements Screen {
     }
 
     private void paintGame(Graphics graphics) {
-        int slot;
-        int animY;
-        int count;
         graphics.drawImage(7, 0, 0);
         // Where the level-complete animation is drawn: (60,168) on level 4, (115,180) on level 7,
         // otherwise (168,190).
-        int animX = 0;
+        int animX;
+        int animY;
         if (GameCore.level == 4) {
             animX = 60;
             animY = 168;
+        } else if (GameCore.level == 7) {
+            animX = 115;
+            animY = 180;
         } else {
-            count = 190;
-            if (GameCore.level == 7) {
-                animX = 115;
-                count = 180;
-            } else {
-                animX = 168;
-            }
-            animY = count;
+            animX = 168;
+            animY = 190;
         }
         if (GameCore.level >= GameCore.bonusLevel) {
             // The game screen uses the quotient of each count by countBase. The stats screen shows
             // the remainder.
-            count = GameCore.itemCounts[GameCore.leftItem] / GameCore.countBase;
-            if (count >= 1) {
+            if (GameCore.itemCounts[GameCore.leftItem] / GameCore.countBase >= 1) {
                 graphics.drawImage(140, 4, 53 - graphics.imageHeight(140) / 6);
             }
-            if ((slot = GameCore.itemCounts[GameCore.sideItem] / GameCore.countBase) >= 1) {
+            if (GameCore.itemCounts[GameCore.sideItem] / GameCore.countBase >= 1) {
                 graphics.drawImage(141, 10 + graphics.imageWidth(141) + 5, 53);
             }
             graphics.drawImage(122, 10, 53);
             if (GameCore.itemCounts[GameCore.cornerItem] / GameCore.countBase >= 1) {
                 graphics.drawImage(137, 10 + graphics.imageWidth(137) - graphics.imageWidth(137) / 8 + 1, 53 - graphics.imageHeight(137) + graphics.imageHeight(137) / 8 + 1);
             }
-            for (slot = 0; slot < 30; ++slot) {
+            for (int slot = 0; slot < 30; ++slot) {
                 if (!GameScreen.slotUsed[slot]) continue;
                 int shift = 0;
                 if (GameScreen.slotItem[slot] == GameCore.animatedItem) {
@@ -449,7 +439,7 @@ implements Screen {
         if (GameCore.itemCounts[GameCore.topItem] / GameCore.countBase >= 1) {
             graphics.drawImage(138, 160, 55);
         }
-        if ((slot = GameCore.itemCounts[GameCore.bottomItem] / GameCore.countBase) >= 1) {
+        if (GameCore.itemCounts[GameCore.bottomItem] / GameCore.countBase >= 1) {
             graphics.drawImage(139, 5, 180);
         }
         if (GameCore.level >= 7) {
@@ -475,25 +465,25 @@ implements Screen {
         graphics.drawImage(130, 41, 44);
         graphics.drawImage(101, 77, 56);
         // Remainder modulo countBase, as drawn with digit sprites.
-        GameScreen.paintNumber(graphics, 91, 56, 0, new StringBuffer().append("").append(GameCore.itemCounts[4] % GameCore.countBase).toString());
+        GameScreen.paintNumber(graphics, 91, 56, 0, String.valueOf(GameCore.itemCounts[4] % GameCore.countBase));
         graphics.drawImage(127, 128, 47);
         graphics.drawImage(101, 160, 56);
-        GameScreen.paintNumber(graphics, 174, 56, 0, new StringBuffer().append("").append(GameCore.itemCounts[1] % GameCore.countBase).toString());
+        GameScreen.paintNumber(graphics, 174, 56, 0, String.valueOf(GameCore.itemCounts[1] % GameCore.countBase));
         graphics.drawImage(128, 41, 82);
         graphics.drawImage(101, 77, 90);
-        GameScreen.paintNumber(graphics, 91, 90, 0, new StringBuffer().append("").append(GameCore.itemCounts[2] % GameCore.countBase).toString());
+        GameScreen.paintNumber(graphics, 91, 90, 0, String.valueOf(GameCore.itemCounts[2] % GameCore.countBase));
         graphics.drawImage(126, 128, 79);
         graphics.drawImage(101, 160, 89);
-        GameScreen.paintNumber(graphics, 174, 89, 0, new StringBuffer().append("").append(GameCore.itemCounts[0] % GameCore.countBase).toString());
+        GameScreen.paintNumber(graphics, 174, 89, 0, String.valueOf(GameCore.itemCounts[0] % GameCore.countBase));
         graphics.drawImage(132, 39, 119);
         graphics.drawImage(101, 77, 129);
-        GameScreen.paintNumber(graphics, 91, 129, 0, new StringBuffer().append("").append(GameCore.itemCounts[6] % GameCore.countBase).toString());
+        GameScreen.paintNumber(graphics, 91, 129, 0, String.valueOf(GameCore.itemCounts[6] % GameCore.countBase));
         graphics.drawImage(131, 126, 118);
         graphics.drawImage(101, 160, 129);
-        GameScreen.paintNumber(graphics, 174, 129, 0, new StringBuffer().append("").append(GameCore.itemCounts[5] % GameCore.countBase).toString());
+        GameScreen.paintNumber(graphics, 174, 129, 0, String.valueOf(GameCore.itemCounts[5] % GameCore.countBase));
         graphics.drawImage(129, 39, 161);
         graphics.drawImage(101, 77, 170);
-        GameScreen.paintNumber(graphics, 91, 170, 0, new StringBuffer().append("").append(GameCore.itemCounts[3] % GameCore.countBase).toString());
+        GameScreen.paintNumber(graphics, 91, 170, 0, String.valueOf(GameCore.itemCounts[3] % GameCore.countBase));
         GameScreen.paintArrows(graphics, -1, 2);
         graphics.drawImage(88, 240 - Sprites.widths[88] >> 1, 5);
     }
@@ -595,7 +585,7 @@ implements Screen {
     }
 
     private void onSoundKey(int key) {
-        boolean enable = true;
+        boolean enable;
         switch (key) {
             case -7: {
                 enable = false;
@@ -828,30 +818,26 @@ implements Screen {
         // Tiles stop short of the end, and one last tile is placed flush with the far corner, so
         // no gap is left whatever the length.
         while (at < innerX + innerWidth - Sprites.widths[22]) {
-            int n10 = at;
-            graphics.drawImage(22, n10, y);
-            at = n10 + Sprites.widths[22];
+            graphics.drawImage(22, at, y);
+            at += Sprites.widths[22];
         }
         graphics.drawImage(22, innerX + innerWidth - Sprites.widths[22], y);
         at = innerX;
         while (at < innerX + innerWidth - Sprites.widths[25]) {
-            int n11 = at;
-            graphics.drawImage(25, n11, innerY + innerHeight);
-            at = n11 + Sprites.widths[22];
+            graphics.drawImage(25, at, innerY + innerHeight);
+            at += Sprites.widths[22];
         }
         graphics.drawImage(25, innerX + innerWidth - Sprites.widths[25], innerY + innerHeight);
         at = innerY;
         while (at < innerY + innerHeight - Sprites.heights[23]) {
-            int n12 = at;
-            graphics.drawImage(23, x, n12);
-            at = n12 + Sprites.heights[23];
+            graphics.drawImage(23, x, at);
+            at += Sprites.heights[23];
         }
         graphics.drawImage(23, x, innerY + innerHeight - Sprites.heights[23]);
         at = innerY;
         while (at < innerY + innerHeight - Sprites.heights[24]) {
-            int n13 = at;
-            graphics.drawImage(24, innerX + innerWidth, n13);
-            at = n13 + Sprites.heights[24];
+            graphics.drawImage(24, innerX + innerWidth, at);
+            at += Sprites.heights[24];
         }
         graphics.drawImage(24, innerX + innerWidth, innerY + innerHeight - Sprites.heights[24]);
     }
@@ -879,8 +865,7 @@ implements Screen {
             font.drawString(graphics, 70 + (100 - font.stringWidth("Kutib turing ....")) / 2 + font.stringWidth("Kutib turing") + i / 4 * font.stringWidth("."), 112 + 3, ".");
             ++i;
         }
-        String string = new StringBuffer().append(percent).append("%").toString();
-        font.drawString(graphics, 70 + percent, 112 - font.height - 3, string);
+        font.drawString(graphics, 70 + percent, 112 - font.height - 3, new StringBuffer().append(percent).append("%").toString());
     }
 
     private void updateLoading() {
