@@ -18,7 +18,7 @@ public final class GameApp extends GameCore {
         this.state = state;
         this.menus.selected = 0;
         this.menus.tick = 0;
-        this.screen = state == 10 ? (Screen)this.play : this.menus;
+        this.screen = state == 10 ? this.play : this.menus;
         this.screen.clearKey(0);
         this.screen.buildItems();
     }

@@ -323,7 +323,7 @@ implements Screen {
     private static void paintSoundPrompt(Graphics graphics) {
         graphics.setColor(0);
         graphics.fillRect(0, 0, 240, 240);
-        font.drawString(graphics, 120, 240 - font.height >> 1, "Ovoz yoqilsinmi?", (byte)1);
+        font.drawString(graphics, 120, 240 - font.height >> 1, "Ovoz yoqilsinmi?", 1);
         GameScreen.paintArrows(graphics, 6, 7);
     }
 
@@ -338,7 +338,7 @@ implements Screen {
         graphics.fillRect(0, 0, 240, 240);
         graphics.drawImage(0, 0, 0);
         if (this.tick <= 6) {
-            font.drawString(graphics, 120, 180, "5 ni bosing", (byte)1);
+            font.drawString(graphics, 120, 180, "5 ni bosing", 1);
         }
     }
 
@@ -346,7 +346,7 @@ implements Screen {
         graphics.drawImage(6, 0, 0);
         graphics.drawImage(1, 240 - Sprites.widths[1] >> 1, 10);
         graphics.drawImage(5, 120 - graphics.imageWidth(5) / 2, 180 - graphics.imageHeight(5) / 3);
-        font.drawString(graphics, 120, 180, this.items[this.selected], (byte)1);
+        font.drawString(graphics, 120, 180, this.items[this.selected], 1);
         // Flips on every paint, so the side arrows shift 2 pixels back and forth.
         this.blink = 1 - this.blink;
         // The left arrow is hidden on the first entry and the right arrow on the last, because
@@ -873,7 +873,7 @@ implements Screen {
         // loader steps 0..175, then state 0 follows. The 182 must match the divisor in
         // paintLoading.
         if (this.tick < 6) {
-            Storage.load((byte)this.tick);
+            Storage.load(this.tick);
         } else if (this.tick < 182) {
             ((GameApp)this.core).loader.step(this.tick - 6);
         }

@@ -7,7 +7,7 @@ public final class Storage {
     private static boolean enabled = false;
     private static int current = -1;
 
-    public static void load(byte slot) {
+    public static void load(int slot) {
         try {
             players[slot] = Manager.createPlayer(Storage.class.getResourceAsStream("/snd/" + slot + ".mid"), "audio/midi");
             players[slot].prefetch();
