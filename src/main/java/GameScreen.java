@@ -113,13 +113,13 @@ implements Screen {
                     int animated = Math.min(15, GameCore.itemCounts[GameCore.animatedItem] / GameCore.countBase);
                     // Put each item on a random free slot, probing forward from a random start.
                     for (int i = scattered; i > 0; --i) {
-                        for (slot = GameCore.random(30); GameScreen.slotUsed[slot]; slot = (slot + 1) % 30) {
+                        for (slot = GameCore.random(slotUsed.length); GameScreen.slotUsed[slot]; slot = (slot + 1) % slotUsed.length) {
                         }
                         GameScreen.slotItem[slot] = GameCore.scatterItem;
                         GameScreen.slotUsed[slot] = true;
                     }
                     for (int i = animated; i > 0; --i) {
-                        for (slot = GameCore.random(30); GameScreen.slotUsed[slot]; slot = (slot + 1) % 30) {
+                        for (slot = GameCore.random(slotUsed.length); GameScreen.slotUsed[slot]; slot = (slot + 1) % slotUsed.length) {
                         }
                         GameScreen.slotItem[slot] = GameCore.animatedItem;
                         GameScreen.slotUsed[slot] = true;
@@ -425,11 +425,11 @@ implements Screen {
             if (GameCore.itemCounts[GameCore.cornerItem] / GameCore.countBase >= 1) {
                 graphics.drawImage(137, 10 + graphics.imageWidth(137) - graphics.imageWidth(137) / 8 + 1, 53 - graphics.imageHeight(137) + graphics.imageHeight(137) / 8 + 1);
             }
-            for (int slot = 0; slot < 30; ++slot) {
+            for (int slot = 0; slot < slotUsed.length; ++slot) {
                 if (!GameScreen.slotUsed[slot]) continue;
                 int shift = 0;
                 if (GameScreen.slotItem[slot] == GameCore.animatedItem) {
-                    shift = GameApp.random(3) - 1;
+                    shift = GameCore.random(3) - 1;
                 }
                 // Animated items pick an image one before, at, or one after their own each frame:
                 // random(3) - 1 is -1..1.
@@ -465,25 +465,25 @@ implements Screen {
         graphics.drawImage(130, 41, 44);
         graphics.drawImage(101, 77, 56);
         // Remainder modulo countBase, as drawn with digit sprites.
-        GameScreen.paintNumber(graphics, 91, 56, 0, String.valueOf(GameCore.itemCounts[4] % GameCore.countBase));
+        GameScreen.paintNumber(graphics, 91, 56, 0, String.valueOf(GameCore.itemCounts[GameCore.bottomItem] % GameCore.countBase));
         graphics.drawImage(127, 128, 47);
         graphics.drawImage(101, 160, 56);
-        GameScreen.paintNumber(graphics, 174, 56, 0, String.valueOf(GameCore.itemCounts[1] % GameCore.countBase));
+        GameScreen.paintNumber(graphics, 174, 56, 0, String.valueOf(GameCore.itemCounts[GameCore.animatedItem] % GameCore.countBase));
         graphics.drawImage(128, 41, 82);
         graphics.drawImage(101, 77, 90);
-        GameScreen.paintNumber(graphics, 91, 90, 0, String.valueOf(GameCore.itemCounts[2] % GameCore.countBase));
+        GameScreen.paintNumber(graphics, 91, 90, 0, String.valueOf(GameCore.itemCounts[GameCore.cornerItem] % GameCore.countBase));
         graphics.drawImage(126, 128, 79);
         graphics.drawImage(101, 160, 89);
-        GameScreen.paintNumber(graphics, 174, 89, 0, String.valueOf(GameCore.itemCounts[0] % GameCore.countBase));
+        GameScreen.paintNumber(graphics, 174, 89, 0, String.valueOf(GameCore.itemCounts[GameCore.scatterItem] % GameCore.countBase));
         graphics.drawImage(132, 39, 119);
         graphics.drawImage(101, 77, 129);
-        GameScreen.paintNumber(graphics, 91, 129, 0, String.valueOf(GameCore.itemCounts[6] % GameCore.countBase));
+        GameScreen.paintNumber(graphics, 91, 129, 0, String.valueOf(GameCore.itemCounts[GameCore.sideItem] % GameCore.countBase));
         graphics.drawImage(131, 126, 118);
         graphics.drawImage(101, 160, 129);
-        GameScreen.paintNumber(graphics, 174, 129, 0, String.valueOf(GameCore.itemCounts[5] % GameCore.countBase));
+        GameScreen.paintNumber(graphics, 174, 129, 0, String.valueOf(GameCore.itemCounts[GameCore.leftItem] % GameCore.countBase));
         graphics.drawImage(129, 39, 161);
         graphics.drawImage(101, 77, 170);
-        GameScreen.paintNumber(graphics, 91, 170, 0, String.valueOf(GameCore.itemCounts[3] % GameCore.countBase));
+        GameScreen.paintNumber(graphics, 91, 170, 0, String.valueOf(GameCore.itemCounts[GameCore.topItem] % GameCore.countBase));
         GameScreen.paintArrows(graphics, -1, 2);
         graphics.drawImage(88, 240 - Sprites.widths[88] >> 1, 5);
     }
@@ -806,7 +806,7 @@ implements Screen {
         int innerWidth = width - 2 * Sprites.widths[18];
         int innerHeight = height - 2 * Sprites.heights[18];
         graphics.reset();
-        graphics.setColor(-6946559);
+        graphics.setColor(0xFF960101);
         graphics.fillRect(innerX, innerY, innerWidth, innerHeight);
         graphics.drawImage(18, x, y);
         graphics.drawImage(20, x, innerY + innerHeight);
@@ -888,10 +888,10 @@ implements Screen {
         char[] chars = digits.toCharArray();
         int i = 0;
         while (i < chars.length) {
-            // Each character must be a digit: '7' - 48 = 7 selects sprite 98. spacing adds extra
+            // Each character must be a digit: '7' - '0' = 7 selects sprite 98. spacing adds extra
             // spacing after each digit.
-            graphics.drawImage(91 + (chars[i] - 48), x, y);
-            x += Sprites.widths[91 + (chars[i] - 48)] + spacing;
+            graphics.drawImage(91 + (chars[i] - '0'), x, y);
+            x += Sprites.widths[91 + (chars[i] - '0')] + spacing;
             ++i;
         }
     }

@@ -56,7 +56,7 @@ implements Screen {
         if (++this.tick % 12 == 0) {
             for (int i = 0; i < this.falling.length; ++i) {
                 if (this.falling[i]) continue;
-                this.fallingType[i] = (byte)GameCore.random(7);
+                this.fallingType[i] = (byte)GameCore.random(GameScreen.itemImages.length);
                 short image = GameScreen.itemImages[this.fallingType[i]];
                 this.fallingX[i] = GameCore.random(240 - Sprites.widths[image]);
                 this.fallingY[i] = -Sprites.heights[image];
