@@ -683,9 +683,6 @@ implements Screen {
                         return;
                     }
                     case 4: {
-                        if (!wasEnabled) {
-                            this.items[0].endsWith(" Bor");
-                        }
                         this.core.setState((byte)3);
                         return;
                     }
