@@ -119,10 +119,10 @@ public abstract class GameCore extends Canvas implements Runnable {
     }
 
     protected final void hideNotify() {
-        this.screen.clearState();
+        this.screen.onHide();
     }
 
     protected final void showNotify() {
-        this.screen.handleBack();
+        this.screen.onShow();
     }
 }

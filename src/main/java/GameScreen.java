@@ -136,11 +136,11 @@ implements Screen {
         }
     }
 
-    public final void clearState() {
+    public final void onHide() {
         Storage.stop();
     }
 
-    public final void handleBack() {
+    public final void onShow() {
         switch (((GameApp)this.core).state) {
             case 0: 
             case 1: 
@@ -281,16 +281,16 @@ implements Screen {
                 return;
             }
             case 3: {
-                this.paintOptions(graphics);
+                this.paintMainMenu(graphics);
                 return;
             }
             case 4: 
             case 5: {
-                this.paintMenu(graphics);
+                this.paintOptions(graphics);
                 return;
             }
             case 6: {
-                this.paintMenuBox(graphics);
+                this.paintPauseMenu(graphics);
                 return;
             }
             case 7: {
@@ -342,7 +342,7 @@ implements Screen {
         }
     }
 
-    private void paintOptions(Graphics graphics) {
+    private void paintMainMenu(Graphics graphics) {
         graphics.drawImage(6, 0, 0);
         graphics.drawImage(1, 240 - Sprites.widths[1] >> 1, 10);
         graphics.drawImage(5, 120 - graphics.imageWidth(5) / 2, 180 - graphics.imageHeight(5) / 3);
@@ -360,7 +360,7 @@ implements Screen {
         GameScreen.paintArrows(graphics, 0, 4);
     }
 
-    private void paintMenu(Graphics graphics) {
+    private void paintOptions(Graphics graphics) {
         graphics.drawImage(6, 0, 0);
         GameScreen.paintFrame(graphics, this.x - Sprites.widths[18], this.y - Sprites.heights[18], this.width + 2 * Sprites.widths[18], this.height + 2 * Sprites.heights[18]);
         int textX = this.x + 60;
@@ -382,7 +382,7 @@ implements Screen {
         Sprites.drawAnim(graphics, 4, 240 - Sprites.frameWidths[4] >> 1, 0, 0);
     }
 
-    private void paintMenuBox(Graphics graphics) {
+    private void paintPauseMenu(Graphics graphics) {
         graphics.drawImage(6, 0, 0);
         GameScreen.paintFrame(graphics, this.x - Sprites.widths[18], this.y - Sprites.heights[18], this.width + 2 * Sprites.widths[18], this.height + 2 * Sprites.heights[18]);
         int textX = this.x + 60;
@@ -515,7 +515,7 @@ implements Screen {
         if (this.selected != 0) {
             graphics.drawImage(49, x + width - Sprites.widths[49], y + 2);
         }
-        // The down marker is hidden only on the last full page, the same limit onDialogKey
+        // The down marker is hidden only on the last full page, the same limit onTextPageKey
         // enforces.
         if (this.selected == this.items.length - this.visibleRows) return;
         graphics.drawImage(48, x + width - Sprites.widths[48], y + height - 2 - Sprites.heights[48]);
@@ -558,7 +558,7 @@ implements Screen {
                 return;
             }
             case 3: {
-                this.onMenuKey(key);
+                this.onMainMenuKey(key);
                 return;
             }
             case 13: {
@@ -579,7 +579,7 @@ implements Screen {
             }
             case 8: 
             case 9: {
-                this.onDialogKey(key);
+                this.onTextPageKey(key);
             }
         }
     }
@@ -604,7 +604,7 @@ implements Screen {
         this.core.setState((byte)1);
     }
 
-    private void onMenuKey(int key) {
+    private void onMainMenuKey(int key) {
         switch (key) {
             case -7: {
                 Storage.stop();
@@ -758,7 +758,7 @@ implements Screen {
         }
     }
 
-    private void onDialogKey(int key) {
+    private void onTextPageKey(int key) {
         switch (key) {
             case -7: {
                 this.core.setState((byte)3);

@@ -36,11 +36,11 @@ implements Screen {
         }
     }
 
-    public final void clearState() {
+    public final void onHide() {
         Storage.stop();
     }
 
-    public final void handleBack() {
+    public final void onShow() {
         Storage.play(1, true);
     }
 

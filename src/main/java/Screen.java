@@ -3,9 +3,9 @@
 public interface Screen {
     void buildItems();
 
-    void clearState();
+    void onHide();
 
-    void handleBack();
+    void onShow();
 
     void update();
 
