@@ -294,16 +294,16 @@ implements Screen {
                 return;
             }
             case 7: {
-                this.paintGame(graphics);
+                this.paintCollection(graphics);
                 return;
             }
             case 8: {
                 if (keyHandled) break;
-                this.paintPanel(graphics);
+                this.paintTextPage(graphics);
                 return;
             }
             case 9: {
-                this.paintAltPanel(graphics);
+                this.paintAbout(graphics);
                 return;
             }
             case 11: {
@@ -396,7 +396,7 @@ implements Screen {
         graphics.drawImage(90, 240 - Sprites.widths[90] >> 1, 8);
     }
 
-    private void paintGame(Graphics graphics) {
+    private void paintCollection(Graphics graphics) {
         graphics.drawImage(7, 0, 0);
         // Where the level-complete animation is drawn: (60,168) on level 4, (115,180) on level 7,
         // otherwise (168,190).
@@ -488,7 +488,7 @@ implements Screen {
         graphics.drawImage(88, 240 - Sprites.widths[88] >> 1, 5);
     }
 
-    private void paintPanel(Graphics graphics) {
+    private void paintTextPage(Graphics graphics) {
         graphics.drawImage(6, 0, 0);
         GameScreen.paintFrame(graphics, this.x - Sprites.widths[18], this.y - Sprites.heights[18], this.width + 2 * Sprites.widths[18], this.height + 2 * Sprites.heights[18]);
         this.paintList(graphics, this.x, this.y + 15, this.width, this.height - 15);
@@ -502,8 +502,8 @@ implements Screen {
         Sprites.drawAnim(graphics, 6, 240 - Sprites.frameWidths[6] >> 1, 0, 0);
     }
 
-    private void paintAltPanel(Graphics graphics) {
-        this.paintPanel(graphics);
+    private void paintAbout(Graphics graphics) {
+        this.paintTextPage(graphics);
     }
 
     // Draws the visible rows of the scrolled text with up/down markers when it doesn't fit.
