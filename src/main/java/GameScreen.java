@@ -166,7 +166,7 @@ implements Screen {
             case 2: {
                 // tick cycles 0..9; paintHint shows its text while tick is 6 or less, i.e. 7 of
                 // every 10 updates.
-                this.tick = ++this.tick % 10;
+                this.tick = (this.tick + 1) % 10;
                 return;
             }
             case 3: {
