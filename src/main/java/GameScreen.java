@@ -15,7 +15,7 @@ implements Screen {
     public int visibleRows;
     public int lastKey;
     public int repeatCount;
-    // Offsets of the 30 places where scattered items are drawn on the game screen.
+    // Offsets of the 30 places where scattered items are drawn on the collection screen.
     public static final byte[] slotX = new byte[]{76, 73, 68, 62, 55, 48, 42, 36, 29, 23, 18, 76, 18, 22, 26, 31, 36, 41, 47, 52, 58, 62, 67, 26, 63, 57, 49, 43, 37, 31};
     public static final byte[] slotY = new byte[]{108, 108, 109, 107, 106, 105, 105, 104, 102, 100, 99, 77, 80, 70, 70, 68, 67, 67, 65, 63, 61, 58, 57, 40, 31, 32, 33, 32, 28, 25};
     public static final byte[] slotItem = new byte[30];
@@ -413,8 +413,8 @@ implements Screen {
             animY = 190;
         }
         if (GameCore.level >= GameCore.bonusLevel) {
-            // The game screen uses the quotient of each count by countBase. The stats screen shows
-            // the remainder.
+            // The collection screen uses the quotient of each count by countBase. The stats screen
+            // shows the remainder.
             if (GameCore.itemCounts[GameCore.leftItem] / GameCore.countBase >= 1) {
                 graphics.drawImage(140, 4, 53 - graphics.imageHeight(140) / 6);
             }
